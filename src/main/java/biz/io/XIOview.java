@@ -28,7 +28,7 @@ public final class XIOview extends Applet
 
     // controllers
     private Thread thread;
-    private XIOviewComponent viewComponent;
+    private ZoomPanel viewComponent;
     private ProgressBar progressBar;
     private DataStreamLoader loader;
 
@@ -137,7 +137,7 @@ public final class XIOview extends Applet
         "100%,100%,100%", "1.0,1.0,1.0", "false", "x", "x", "x", "true,false", "100px",
         "100px", "50%-800%", "true", "false", "true",
         "25%", "x", "x", "128,128,128", "x", "x",
-        "x", "x", "x", "x", "zoom,x",
+        "x", "x", "x", "x", "x", "x", "x", "zoom,x",
         "true"
     };
     /**
@@ -1478,18 +1478,18 @@ public final class XIOview extends Applet
     }
 
     /**
-     * Creates the view component once, then pushes only the settings flagged in viewDirty. ready
+     * Creates the view component once, then pushes only the settings flagged in viewDirty. running
      * stays false while the settings are applied.
      */
     private final void createViewer() {
         if(viewComponent==null) {
-            viewComponent = new XIOviewComponent(getSize().width, getSize().height);
+            viewComponent = new ZoomPanel(getSize().width, getSize().height);
             viewComponent.setBounds(0, 0, getSize().width, getSize().height);
             add(viewComponent);
             viewComponent.addMouseListener(this);
             viewComponent.addKeyListener(this);
         }
-        viewComponent.ready = false;
+        viewComponent.running = false;
         
         if(viewDirty[41]) {
             viewComponent.setBackgroundColor(background);
@@ -1502,28 +1502,28 @@ public final class XIOview extends Applet
         }
 
         if(viewDirty[32] || viewDirty[33]) {
-            viewComponent.setArea(areaWidth, areaHeight);
+            viewComponent.setZoomAreaSize(areaWidth, areaHeight);
             if(viewDirty[32]) {viewDirty[32] = false;}
             if(viewDirty[33]) {viewDirty[33] = false;}
         }
         
         if(viewDirty[31]) {
-            viewComponent.setSmooth(smoothX, smoothY);
+            viewComponent.setZoomDirections(smoothX, smoothY);
             viewDirty[31] = false;
         }
         
         if(viewDirty[35]) {
-            viewComponent.selectionEnabled = this.selection;
+            viewComponent.showMagnifier = this.selection;
             viewDirty[35] = false;
         }
         
         if(viewDirty[36]) {
-            viewComponent.permanentZoom = this.permanent;
+            viewComponent.clickToLock = this.permanent;
             viewDirty[36] = false;
         }
         
         if(viewDirty[37]) {
-            viewComponent.keyboardControl = this.keyboardControl;
+            viewComponent.arrowKeysEnabled = this.keyboardControl;
             viewDirty[37] = false;
         }
         
@@ -1534,7 +1534,7 @@ public final class XIOview extends Applet
         }
         
         if(viewDirty[3] || viewDirty[23]) {
-            viewComponent.setRgb(imageRgb, zoomRgb);
+            viewComponent.setRgbOffsets(imageRgb, zoomRgb);
             if(viewDirty[3]) {viewDirty[3] = false;}
             if(viewDirty[23]) {viewDirty[23] = false;}
         }
@@ -1546,7 +1546,7 @@ public final class XIOview extends Applet
         }
 
         if(viewDirty[5] || viewDirty[25]) {
-            viewComponent.setContrast(imageContrast, zoomContrast);
+            viewComponent.setRgbScales(imageContrast, zoomContrast);
             if(viewDirty[5]) {viewDirty[5] = false;}
             if(viewDirty[25]) {viewDirty[25] = false;}
         }
@@ -1558,17 +1558,17 @@ public final class XIOview extends Applet
         }
 
         if(viewDirty[7] || viewDirty[27]) {
-            viewComponent.setInverted(imageInverted, zoomInverted);
+            viewComponent.setInvert(imageInverted, zoomInverted);
             if(viewDirty[7]) {viewDirty[7] = false;}
             if(viewDirty[27]) {viewDirty[27] = false;}
         }
 
         if(viewDirty[51]) {
             if(rightClickAction == 0) {
-                viewComponent.zoomOnClick = true;
+                viewComponent.secondaryButtonZooms = true;
             }
             else {
-                viewComponent.zoomOnClick = false;
+                viewComponent.secondaryButtonZooms = false;
             }
             viewDirty[51] = false;
         }
@@ -1582,9 +1582,9 @@ public final class XIOview extends Applet
                 pGrabber.grabPixels();
             }
             catch (InterruptedException ie) {
-                System.out.println("EXCEPTION in XIOviewComponent: " + ie);
+                System.out.println("EXCEPTION in ZoomPanel: " + ie);
             }
-            viewComponent.setPixels(pixels, imageWidth, imageHeight);
+            viewComponent.loadImage(pixels, imageWidth, imageHeight);
             image.flush();
             image = null;
             viewDirty[1] = false;
@@ -1594,7 +1594,7 @@ public final class XIOview extends Applet
         if(!viewComponent.isVisible()) {
             viewComponent.setVisible(true);
         }
-        viewComponent.ready = true;
+        viewComponent.running = true;
     }
 
     // mouse listener
@@ -1602,13 +1602,13 @@ public final class XIOview extends Applet
     }
 
     public final void mousePressed(MouseEvent e) {
-        // Opens the configured link only when the press is on the view component and the component
-        // is not hovered.
-        if(rightClickAction == 2 && e.getSource().equals(viewComponent) && !viewComponent.hovered) {
+        // Opens the configured link only when the press is on the view component and not on the
+        // license link.
+        if(rightClickAction == 2 && e.getSource().equals(viewComponent) && !viewComponent.mousePressed) {
             getAppletContext().showDocument(actionUrl, actionTarget);
         }
         // mouse on LINK
-        if(linkHovered && error && errorCode == 2 || viewComponent.hovered) {
+        if(linkHovered && error && errorCode == 2 || viewComponent.mousePressed) {
             URL url;
             try {
                 url = new URL("http://www.vendor.example/htm_en/license/license.htm");
@@ -1632,7 +1632,7 @@ public final class XIOview extends Applet
     // link tracking
     public final void processMouseMotionEvent(MouseEvent e) {
         // The link area exists only on the expired-trial screen. linkBounds holds x, y, width and
-        // height, as returned by TextRenderer.draw in paint().
+        // height, as returned by PaintUtil.drawLabel in paint().
         if(error && errorCode == 2) {
             int evX = e.getX();
             int evY = e.getY();
@@ -1742,32 +1742,32 @@ public final class XIOview extends Applet
                 statusY = infoY + 3;
             }
             if (!this.paramsProcessed && !this.loadPending && !this.imageLoaded) {
-                TextRenderer.draw(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250), new Color(200, 200, 200), 2, -1, 5, getSize().width,
                                   getSize().height);
                                 
-                TextRenderer.draw(screen, "init...", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "init...", 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
                                   infoY, getSize().width, getSize().height);
             }
             if (this.loadPending && !this.imageLoaded) {
-                TextRenderer.draw(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
                                   5, getSize().width, getSize().height);
-                TextRenderer.draw(screen, "loading... " + loadingText, 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "loading... " + loadingText, 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
                                   infoY, getSize().width, getSize().height);
                 if(this.showFilename) {
-                    TextRenderer.draw(screen, statusText, 0, false, 10, Color.black, Color.black,
+                    PaintUtil.drawLabel(screen, statusText, 0, false, 10, Color.black, Color.black,
                                       new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
                                       statusY, getSize().width, getSize().height);
                 }
             }
             if (this.imageLoaded && !this.imageReady) {
-                TextRenderer.draw(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
                                   5, getSize().width, getSize().height);
-                TextRenderer.draw(screen, "preparing...", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "preparing...", 0, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250),
                                   new Color(200, 200, 200), 2, -1, infoY,
                                   getSize().width, getSize().height);
@@ -1776,43 +1776,43 @@ public final class XIOview extends Applet
 
         // ERROR checking
         if (error) {
-            TextRenderer.draw(screen, "- ERROR -", 0, false, 10, new Color(200, 0, 0), new Color(200, 0, 0),
+            PaintUtil.drawLabel(screen, "- ERROR -", 0, false, 10, new Color(200, 0, 0), new Color(200, 0, 0),
                               new Color(250, 250, 250), new Color(200, 200, 200), 2, -1, 5, getSize().width,
                               getSize().height);
             if (errorCode == 1) {
-                TextRenderer.draw(screen, "Missing, wrong, or invalid license key.", 0,
+                PaintUtil.drawLabel(screen, "Missing, wrong, or invalid license key.", 0,
                                   false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
                                   new Color(200, 200, 200), 2, -1, 25, getSize().width,
                                   getSize().height);
-                TextRenderer.draw(screen, "Check parameters, license type, and domain name.",
+                PaintUtil.drawLabel(screen, "Check parameters, license type, and domain name.",
                                   0, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
                                   new Color(200, 200, 200), 2, -1, 40, getSize().width,
                                   getSize().height);
-                TextRenderer.draw(screen, "Do you need a license for this domain?", 0,
+                PaintUtil.drawLabel(screen, "Do you need a license for this domain?", 0,
                                   false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250), new Color(200, 200, 200),
                                   2, -1, 65, getSize().width, getSize().height);
-                TextRenderer.draw(screen, "Just go to ' www.vendor.example ' for help & support.",
+                PaintUtil.drawLabel(screen, "Just go to ' www.vendor.example ' for help & support.",
                                   0, false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
                                   new Color(200, 200, 200), 2, -1, 80,
                                   getSize().width, getSize().height);
             }
             else if (errorCode == 2) {
-                TextRenderer.draw(screen, "30-DAY TRIAL HAS EXPIRED", 0, false, 10,
+                PaintUtil.drawLabel(screen, "30-DAY TRIAL HAS EXPIRED", 0, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250), new Color(200, 200, 200),
                                   2, -1, 25, getSize().width, getSize().height);
-                TextRenderer.draw(screen, "Please consider licensing XIOview.", 0, false,
+                PaintUtil.drawLabel(screen, "Please consider licensing XIOview.", 0, false,
                                   10, new Color(0, 0, 0),
                                   new Color(0, 0, 0), new Color(250, 250, 250), new Color(200, 200, 200),
                                   2, -1, 40, getSize().width, getSize().height);
                 // Stores the link rectangle used by mouse tracking, and turns on the raw mouse
                 // events that processMouseEvent and processMouseMotionEvent rely on.
-                linkBounds = TextRenderer.draw(screen, "GET LICENSE", 0, true, 10,
+                linkBounds = PaintUtil.drawLabel(screen, "GET LICENSE", 0, true, 10,
                                                new Color(0, 0, 160), Color.black,
                                                new Color(250, 250, 250), new Color(200, 200, 200),
                                                2, -1, 55, getSize().width, getSize().height);
@@ -1820,12 +1820,12 @@ public final class XIOview extends Applet
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             else if (errorCode == 3) {
-                TextRenderer.draw(screen, "Image could not be loaded.", 0, false, 10,
+                PaintUtil.drawLabel(screen, "Image could not be loaded.", 0, false, 10,
                                   new Color(0, 0, 0),
                                   new Color(0, 0, 0), new Color(250, 250, 250),
                                   new Color(200, 200, 200),
                                   2, -1, 25, getSize().width, getSize().height);
-                TextRenderer.draw(screen, "Check path / image file or load a different file.",
+                PaintUtil.drawLabel(screen, "Check path / image file or load a different file.",
                                   0, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
