@@ -12,7 +12,7 @@ final class DataStreamLoader implements Runnable {
 	private URLConnection connection;
 	DataInputStream inputStream;
 	private byte[] data;
-	int length, bytesRead;
+	volatile int length, bytesRead;
 	boolean failed;
 	DataStreamLoader(URL urlObject) {
 		this.length = 1;

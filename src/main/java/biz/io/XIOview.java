@@ -462,7 +462,7 @@ public final class XIOview extends Applet
                 String[] p;
                 // The text after the last "/" becomes the file name shown while loading. For
                 // example, "/pics/a.jpg" shows "a.jpg".
-                if ((p = StringUtils.split(imageUrl.getFile(), "/")).length >= 1) {
+                if (!error && (p = StringUtils.split(imageUrl.getFile(), "/")).length >= 1) {
                     statusText = p[p.length - 1];
                 }
             }
@@ -847,8 +847,8 @@ public final class XIOview extends Applet
             }
             catch (NumberFormatException NFE) {
                 // put to log terminal
-                System.out.println("XIOview V1.5 - TRIAL VERSION: EXCEPTION: parameter '" + paramNames[34] +
-                                   "' : INVALID VALUE(S): " + paramValues[34]);
+                System.out.println("XIOview V1.5 - TRIAL VERSION: EXCEPTION: parameter '" + paramNames[21] +
+                                   "' : INVALID VALUE(S): " + paramValues[21]);
             }
         }
 
@@ -1447,8 +1447,8 @@ public final class XIOview extends Applet
 
     /**
      * Waits in 100 ms steps until the image is fully decoded, stopping early if decoding reports
-     * an error or an abort. The size is read only when width and height are known, but imageReady
-     * is set in every case so the pipeline does not stall.
+     * an error (error code 3) or an abort. The size is read only when width and height are known,
+     * but imageReady is set in every case so the pipeline does not stall.
      */
     private final void decodeImage(byte[] from) {
         // DECODING PROCESS
@@ -1462,6 +1462,8 @@ public final class XIOview extends Applet
             }
             if ((checkImage(image, this) & ImageObserver.ERROR) == ImageObserver.ERROR) {
                 System.out.println("ERROR: Image file not loaded. - Invalid file or wrong (path-)name.");
+                error = true;
+                errorCode = 3;
                 break;
             }
             if ((checkImage(image, this) & ImageObserver.ABORT) == ImageObserver.ABORT) {
@@ -1714,8 +1716,8 @@ public final class XIOview extends Applet
     }
 
     public final void paint(Graphics screen) {
-        // fill background until the image is ready
-        if(!this.imageReady) {
+        // fill background until the image is ready, and behind an error screen
+        if(!this.imageReady || error) {
             screen.setColor(background);
             screen.fillRect(0, 0, getSize().width, getSize().height);
         }
