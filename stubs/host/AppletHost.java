@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -43,7 +44,8 @@ public final class AppletHost extends WindowAdapter implements AppletStub, Apple
 
   public AppletHost(final String page) throws Exception
   {
-    documentBase = new File(page).exists() ? new File(page).getAbsoluteFile().toURI().toURL() : new URL(page);
+    File file = new File(page);
+    documentBase = file.exists() ? file.toURI().toURL() : new URL(page);
     InputStream in = documentBase.openStream();
     String html = new String(in.readAllBytes(), "UTF-8");
     in.close();
@@ -93,11 +95,12 @@ public final class AppletHost extends WindowAdapter implements AppletStub, Apple
   public static void main(final String[] args) throws Exception
   {
     AppletHost host = new AppletHost(args[0]);
+    Method setCfg = host.applet.getClass().getMethod("setCfg", String.class);
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     String line;
     while((line = in.readLine()) != null)
     {
-      host.applet.getClass().getMethod("setCfg", String.class).invoke(host.applet, line);
+      setCfg.invoke(host.applet, line);
     }
   }
 

@@ -179,12 +179,26 @@ public class XIOviewTest
   private BufferedImage shot()
   {
     final BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-    onEventThread(() -> {
-      Graphics g = image.getGraphics();
-      host.applet.paint(g);
-      g.dispose();
-    });
-    return image;
+    for(int tries = 1; ; tries++)
+    {
+      try
+      {
+        onEventThread(() -> {
+          Graphics g = image.getGraphics();
+          host.applet.paint(g);
+          g.dispose();
+        });
+        return image;
+      }
+      catch(RuntimeException e)
+      {
+        // a paint can meet the progress bar just as the loader removes it: paint again
+        if(tries == 3)
+        {
+          throw e;
+        }
+      }
+    }
   }
 
   private static boolean near(final int a, final int b)
