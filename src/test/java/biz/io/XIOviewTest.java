@@ -499,7 +499,7 @@ public class XIOviewTest
   {
     XIOview applet = open("img", "picture.png", "zoom_range", "300-100", "zoom", "9000%", "zoom_step_percentage", "1000",
         "image_brightness", "-5", "zoom_area_width", "wide", "background_color", "300,0,0", "image_grayscale", "maybe");
-    waitFor("the picture", shows(100, 150, 0xFF000000));
+    shown(0xFF000000);
     // the range is read first, reversed, and bounds the zoom and its step
     assertEquals(100, field(applet, "minZoom"));
     assertEquals(300, field(applet, "maxZoom"));
