@@ -26,8 +26,9 @@ import java.util.regex.Pattern;
  * viewer runs on JDK 17). It reads a page, takes its first applet tag and that tag's param tags,
  * and starts the applet in a Frame of the tag's size: init(), then start(). The document base is
  * the page's URL, the code base the page's folder or the tag's codebase. showDocument prints
- * "showDocument: url target" where a browser would open the page, and each line typed on standard
- * input is handed to the applet's setCfg(String), as a page's JavaScript would call it.
+ * "showDocument: url target" where a browser would open the page. Iconifying and restoring the
+ * window stop and start the applet, as leaving and returning to a page does. Each line typed on
+ * standard input is handed to the applet's setCfg(String), as a page's JavaScript would call it.
  */
 public final class AppletHost extends WindowAdapter implements AppletStub, AppletContext
 {
@@ -110,6 +111,20 @@ public final class AppletHost extends WindowAdapter implements AppletStub, Apple
     applet.stop();
     applet.destroy();
     System.exit(0);
+  }
+
+  // A browser stops the applet when its page is left and starts it on return: here, when the
+  // window is iconified and restored
+  public final void windowIconified(final WindowEvent e)
+  {
+    active = false;
+    applet.stop();
+  }
+
+  public final void windowDeiconified(final WindowEvent e)
+  {
+    active = true;
+    applet.start();
   }
 
   // AppletStub
