@@ -13,7 +13,7 @@ final class DataStreamLoader implements Runnable {
 	DataInputStream inputStream;
 	private byte[] data;
 	volatile int length, bytesRead;
-	boolean failed;
+	volatile boolean failed;
 	DataStreamLoader(URL urlObject) {
 		this.length = 1;
 		this.failed = false;
@@ -66,6 +66,11 @@ final class DataStreamLoader implements Runnable {
 				this.inputStream.close();
 			} catch (IOException ioException) {
 				System.out.println(new StringBuffer().append("Exception in DataStreamLoader: ").append(ioException).toString());
+				this.failed = true;
+				try {
+					if (this.inputStream != null) this.inputStream.close();
+				} catch (IOException closeException) {
+				}
 			}
 			this.inputStream = null;
 			releaseThread();

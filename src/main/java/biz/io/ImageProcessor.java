@@ -203,7 +203,7 @@ final class ImageProcessor
 
                 // Edge columns and rows are only partly covered, so they are weighted by the
                 // covered fraction. A box from 1.5 to 3.5 gives columns 1, 2 and 3 weights of 0.5,
-                // 1 and 0.5.
+                // 1 and 0.5; a box from 1.2 to 1.7, when enlarging, gives column 1 a weight of 0.5.
                 for (int xx = (int) sourceX; xx <= (int) (sourceX + pixSkipW); xx++)
                 {
                     for (int yy = (int) sourceY; yy <= (int) (sourceY + pixSkipH); yy++)
@@ -212,7 +212,7 @@ final class ImageProcessor
 
                         if (xx == (int) sourceX)
                         {
-                            wTopLeft = (int) sourceX + 1 - sourceX;
+                            wTopLeft = Math.min((int) sourceX + 1, sourceX + pixSkipW) - sourceX;
                         }
                         else if (xx == (int) (sourceX + pixSkipW))
                         {
@@ -221,7 +221,7 @@ final class ImageProcessor
 
                         if (yy == (int) sourceY)
                         {
-                            wTopLeft = wTopLeft * ((int) sourceY + 1 - sourceY);
+                            wTopLeft = wTopLeft * (Math.min((int) sourceY + 1, sourceY + pixSkipH) - sourceY);
                         }
                         else if (yy == (int) (sourceY + pixSkipH))
                         {
@@ -246,7 +246,7 @@ final class ImageProcessor
                 }
 
                 // Math.round(double) returns a long, so the cast is needed. The sum is not
-                // clamped, but truncation keeps each channel at 255 or less.
+                // clamped: the weights add up to targetW, so each channel stays at 255 or less.
                 int pixel = 255 << 24
                         | (int) Math.round(sourceR / targetW) << 16
                         | (int) Math.round(sourceG / targetW) << 8

@@ -105,6 +105,7 @@ final class ProgressBar extends Component
 
     // Draw buffered image
     g.drawImage(buffer, 0, 0, this);
+    c.dispose();
   }
 }
 

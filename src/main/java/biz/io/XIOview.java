@@ -220,6 +220,12 @@ public final class XIOview extends Applet
         viewPending = false;
         thread = null;
         progressBar = null;
+        // The view and the progress bar leave the page; the view the next start() creates takes
+        // every setting
+        removeAll();
+        for (int i = 0; i < viewDirty.length; i++) {
+            viewDirty[i] = true;
+        }
         viewComponent = null;
         imageData = null;
         image = null;
@@ -242,8 +248,8 @@ public final class XIOview extends Applet
                     }
                     // parse parameters
                     else if (paramsRead && processPending) {
-                        processParams();
                         processPending = false;
+                        processParams();
                         repaint();
                     }
                     // load from URL as byte array
@@ -1381,7 +1387,8 @@ public final class XIOview extends Applet
 
     /**
      * Downloads the image bytes while drawing a centered progress bar. The method returns when all
-     * bytes are read or when aborted is set. imageData is kept only if the load was not aborted.
+     * bytes are read, when the download fails (error code 3) or when aborted is set. imageData is
+     * kept only if the load neither failed nor was aborted.
      */
     private final void loadFromUrl(URL from) {
         // init loader
@@ -1395,7 +1402,7 @@ public final class XIOview extends Applet
             errorCode = 3;
         }
         // start loading
-        if(!error || aborted) {
+        if(!error && !aborted) {
             loader.start();
             // loading test monitor tasks
             int totalSize = loader.length;
@@ -1418,7 +1425,7 @@ public final class XIOview extends Applet
                                   getSize().width - 2 * margin, progressHeight);
             add(progressBar);
             // START LOADING ITERATION
-            while (loadingSize < totalSize && !aborted) {
+            while (loadingSize < totalSize && !aborted && !loader.failed) {
                 // Observe & update progress bar
                 if (loadingSize < loader.bytesRead) {
                     loadingSize = loader.bytesRead;
@@ -1436,7 +1443,12 @@ public final class XIOview extends Applet
             // LOADING FINISHED
             remove(progressBar);
             progressBar = null;
-            if (!aborted) {
+            if (loader.failed) {
+                // error checking // FATAL
+                error = true;
+                errorCode = 3;
+            }
+            else if (!aborted) {
                 imageData = loader.getData();
                 imageLoaded = true;
                 loadingText = "";

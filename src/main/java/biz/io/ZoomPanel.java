@@ -186,7 +186,7 @@ final class ZoomPanel extends Component implements Runnable
     refreshed = true;
   }
 
-  final void setZoom(final int percent, final boolean visuals)
+  final synchronized void setZoom(final int percent, final boolean visuals)
   {
     // Before an image is loaded only the percent is stored; loadImage applies it through
     // updateZoomSize.
@@ -205,10 +205,11 @@ final class ZoomPanel extends Component implements Runnable
       }
    }
 
-  final void setZoomAreaSize(final int newZoomAreaWidth, final int newZoomAreaHeight)
+  final synchronized void setZoomAreaSize(final int newZoomAreaWidth, final int newZoomAreaHeight)
   {
     // Dropping both buffers makes renderZoomArea allocate them at the new size. The old
-    // MemoryImageSource is bound to the old array and dimensions.
+    // MemoryImageSource is bound to the old array and dimensions. Synchronized with
+    // renderZoomArea, so an area is never rendered half at the old size and half at the new.
     areaPixels = null;
     areaSource = null;
 
@@ -314,6 +315,13 @@ final class ZoomPanel extends Component implements Runnable
   public final void setEnabled(final boolean enableState)
   {
     super.setEnabled(enableState);
+  }
+
+  // Ends the worker when the panel leaves its container; loadImage starts a new one
+  public final void removeNotify()
+  {
+    thread = null;
+    super.removeNotify();
   }
 
   // Drop the off-screen buffer so it is recreated
@@ -482,7 +490,7 @@ final class ZoomPanel extends Component implements Runnable
   /**
    * Captures the source rectangle centered under the mouse and scales it to the area size.
    */
-  private void renderZoomArea()
+  private synchronized void renderZoomArea()
   {
     if(areaPixels == null)
     {
@@ -578,15 +586,15 @@ final class ZoomPanel extends Component implements Runnable
       {
         if(refreshed == true)
         {
-          renderZoomImage();
-          // The flag is cleared after rendering, so the next tick skips the work until a setter or
-          // event raises it again.
+          // The flag is cleared before rendering, so the next tick skips the work unless a setter or
+          // event raised it again, even during this render.
           refreshed = false;
+          renderZoomImage();
         }
         if(areaChanged == true)
         {
-          renderZoomArea();
           areaChanged = false;
+          renderZoomArea();
         }
         if(showZoomLabel == true)
         {

@@ -46,6 +46,11 @@ public class ImageProcessorTest
     dest = new int[2];
     ImageProcessor.scaleAverage(new int[] {rgb(0, 0, 0), rgb(100, 0, 0), rgb(200, 0, 0), rgb(240, 0, 0)}, 4, dest, 2, 1, 0, 0, 4, 1);
     assertArrayEquals(new int[] {rgb(50, 0, 0), rgb(219, 0, 0)}, dest);
+    // 1 pixel into 3: each box lies inside the pixel and weighs only its own width, so the colour
+    // stays, less a few units of truncation
+    dest = new int[3];
+    ImageProcessor.scaleAverage(new int[] {rgb(100, 150, 50)}, 1, dest, 3, 1, 0, 0, 1, 1);
+    assertArrayEquals(new int[] {rgb(99, 150, 48), rgb(99, 150, 48), rgb(99, 147, 48)}, dest);
   }
 
   @Test

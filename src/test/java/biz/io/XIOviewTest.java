@@ -109,18 +109,26 @@ public class XIOviewTest
     return (XIOview) host.applet;
   }
 
-  // Serves page.html with these params, and picture.png in two halves with a pause between
+  // Serves page.html with these params, picture.png in two halves with a pause between, and
+  // cut.png as only the first half of picture.png
   private String serve(final String... params) throws Exception
   {
     final byte[] picture = Files.readAllBytes(new File(dir, "picture.png").toPath());
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", (HttpExchange exchange) -> {
-      boolean isPicture = exchange.getRequestURI().getPath().endsWith("picture.png");
+      boolean cut = exchange.getRequestURI().getPath().endsWith("cut.png");
+      boolean isPicture = cut || exchange.getRequestURI().getPath().endsWith("picture.png");
       byte[] body = isPicture ? picture : page(params).getBytes("UTF-8");
       exchange.sendResponseHeaders(200, body.length);
       OutputStream out = exchange.getResponseBody();
       out.write(body, 0, body.length / 2);
       out.flush();
+      if(cut)
+      {
+        // the connection drops with half the picture sent
+        exchange.close();
+        return;
+      }
       if(isPicture)
       {
         fetched.incrementAndGet();
@@ -249,6 +257,13 @@ public class XIOviewTest
     onEventThread(() -> view.dispatchEvent(e));
   }
 
+  // Waits until the view's worker is held at the image source that the test has locked
+  private static void rendering(final ZoomPanel view) throws InterruptedException
+  {
+    final Thread worker = (Thread) field(view, "thread");
+    waitFor("the render", () -> worker.getState() == Thread.State.BLOCKED);
+  }
+
   private void shown(final int rgb) throws InterruptedException
   {
     waitFor("the picture", shows(100, 150, rgb));
@@ -282,6 +297,23 @@ public class XIOviewTest
     assertEquals("picture.png", field(host.applet, "statusText"));
   }
 
+  @Test
+  public void stopAndStartShowOneViewAgainWithItsSettings() throws Exception
+  {
+    XIOview applet = open("img", "picture.png", "zoom", "100%", "background_color", "0,128,0");
+    shown(RED);
+    Thread worker = (Thread) field(view(), "thread");
+    // as a browser does when its page is left and shown again
+    applet.stop();
+    waitFor("the view's worker to end", () -> !worker.isAlive());
+    applet.start();
+    shown(RED);
+    assertEquals(1, applet.getComponentCount());
+    assertEquals(0xFF008000, shot().getRGB(10, 30));
+    key(KeyEvent.VK_UP);
+    waitFor("zoom 125%", () -> (Integer) field(view(), "zoomPercent") == 125);
+  }
+
   // Job 2
   @Test
   public void zoomAreaOpensOnPressFollowsTheDragAndClosesOnRelease() throws Exception
@@ -296,6 +328,15 @@ public class XIOviewTest
     assertTrue(near(BLUE, shot().getRGB(204, 70)));
     assertTrue(near(BLUE, shot().getRGB(230, 150)));
     mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_MASK, 185, 150);
+    waitFor("the area to follow", shows(230, 150, RED));
+    // a drag that comes while the area is being rendered is rendered too
+    ZoomPanel view = view();
+    synchronized(field(view, "areaSource"))
+    {
+      mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_MASK, 195, 150);
+      rendering(view);
+      mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_MASK, 185, 150);
+    }
     waitFor("the area to follow", shows(230, 150, RED));
     mouse(MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, 185, 150);
     waitFor("the area to close", shows(230, 150, BLUE));
@@ -377,8 +418,16 @@ public class XIOviewTest
     mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, 60, 150);
     waitFor("the zoom area", shows(60, 150, 0xFFAAAAAA));
     mouse(MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, 60, 150);
-    // contrast 200% turns the curve into a step: 181 goes to 255
-    applet.setCfg("image_contrast=200%");
+    // contrast 200% turns the curve into a step: 181 goes to 255; it is set while the picture
+    // is being rendered, and rendered too
+    ZoomPanel view = view();
+    synchronized(field(view, "zoomSource"))
+    {
+      applet.setCfg("image_contrast=100%");
+      rendering(view);
+      applet.setCfg("image_contrast=200%");
+      waitFor("the setting", () -> ((int[]) field(view, "sourceRgbScales"))[0] == 200);
+    }
     shown(RED);
   }
 
@@ -474,7 +523,7 @@ public class XIOviewTest
   {
     XIOview applet = open();
     waitFor("no img", errorScreen(applet, 3));
-    String[] bad = {"foo:bar", "missing.png", "broken.png"};
+    String[] bad = {"foo:bar", "missing.png", "broken.png", serve() + "cut.png"};
     for(int i = 0; i < bad.length; i++)
     {
       applet.setCfg("img=" + bad[i]);
