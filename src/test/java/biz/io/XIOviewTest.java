@@ -116,8 +116,9 @@ public class XIOviewTest
     final byte[] picture = Files.readAllBytes(new File(dir, "picture.png").toPath());
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", (HttpExchange exchange) -> {
-      boolean cut = exchange.getRequestURI().getPath().endsWith("cut.png");
-      boolean isPicture = cut || exchange.getRequestURI().getPath().endsWith("picture.png");
+      String path = exchange.getRequestURI().getPath();
+      boolean cut = path.endsWith("cut.png");
+      boolean isPicture = cut || path.endsWith("picture.png");
       byte[] body = isPicture ? picture : page(params).getBytes("UTF-8");
       exchange.sendResponseHeaders(200, body.length);
       OutputStream out = exchange.getResponseBody();
