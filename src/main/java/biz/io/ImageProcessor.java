@@ -53,9 +53,8 @@ final class ImageProcessor
             // The row is truncated first, then x is added, so each source row starts at column x
             // of line (int) y2.
             int pixIndex = (int) y2 * pixelsWidth + x;
-            double pixIndex2 = pixIndex;
 
-            for (double x2 = pixIndex2; x2 < pixIndex2 + (double) w; x2 = x2 + pixSkipW)
+            for (double x2 = pixIndex; x2 < pixIndex + w; x2 = x2 + pixSkipW)
             {
                 // Nothing bounds index, so destPixels must hold every sample the two loops
                 // produce, about pw * ph.
@@ -146,7 +145,7 @@ final class ImageProcessor
                 }
 
                 // Catch exception caused by pixels[(int) x2] when x2 is outside pixels.
-                catch (ArrayIndexOutOfBoundsException ohwell)
+                catch (ArrayIndexOutOfBoundsException e)
                 {
                 }
 
@@ -163,7 +162,7 @@ final class ImageProcessor
                 }
 
                 // Catch exception caused by destPixels[index] when index >= destPixels.length.
-                catch (ArrayIndexOutOfBoundsException yikes)
+                catch (ArrayIndexOutOfBoundsException e)
                 {
                 }
             }
@@ -183,20 +182,19 @@ final class ImageProcessor
                                    final int w,
                                    final int h)
     {
-        // Each destination pixel covers a pixSkipW by pixSkipH box of source pixels, and targetW
-        // is that box's area. Summing the weighted pixels and dividing by targetW gives the box
-        // average.
+        // Each destination pixel covers a pixSkipW by pixSkipH box of source pixels. Summing the
+        // weighted pixels and dividing by the box's area gives the box average.
         double pixSkipH = (double) h / (double) ph + 0.00000001;
         double pixSkipW = (double) w / (double) pw + 0.00000001;
-        double targetW = pixSkipH * pixSkipW;
+        double boxArea = pixSkipH * pixSkipW;
 
-        for (int j = 0, y2 = 0; j < ph; j++, y2++)
+        for (int j = 0; j < ph; j++)
         {
-            double sourceY = y2 * pixSkipH + y;
+            double sourceY = j * pixSkipH + y;
 
-            for (int i = 0, x2 = 0; i < pw; i++, x2++)
+            for (int i = 0; i < pw; i++)
             {
-                double sourceX = x2 * pixSkipW + x;
+                double sourceX = i * pixSkipW + x;
                 int sourceR = 0;
                 int sourceG = 0;
                 int sourceB = 0;
@@ -208,24 +206,24 @@ final class ImageProcessor
                 {
                     for (int yy = (int) sourceY; yy <= (int) (sourceY + pixSkipH); yy++)
                     {
-                        double wTopLeft = 1;
+                        double weight = 1;
 
                         if (xx == (int) sourceX)
                         {
-                            wTopLeft = Math.min((int) sourceX + 1, sourceX + pixSkipW) - sourceX;
+                            weight = Math.min((int) sourceX + 1, sourceX + pixSkipW) - sourceX;
                         }
                         else if (xx == (int) (sourceX + pixSkipW))
                         {
-                            wTopLeft = sourceX + pixSkipW - (int) (sourceX + pixSkipW);
+                            weight = sourceX + pixSkipW - (int) (sourceX + pixSkipW);
                         }
 
                         if (yy == (int) sourceY)
                         {
-                            wTopLeft = wTopLeft * (Math.min((int) sourceY + 1, sourceY + pixSkipH) - sourceY);
+                            weight = weight * (Math.min((int) sourceY + 1, sourceY + pixSkipH) - sourceY);
                         }
                         else if (yy == (int) (sourceY + pixSkipH))
                         {
-                            wTopLeft = wTopLeft * (sourceY + pixSkipH - (int) (sourceY + pixSkipH));
+                            weight = weight * (sourceY + pixSkipH - (int) (sourceY + pixSkipH));
                         }
 
                         int index = yy * pixelsWidth + xx;
@@ -234,23 +232,23 @@ final class ImageProcessor
                         {
                             // Each weighted term is truncated to int before it is summed, so large
                             // boxes lose up to one unit per source pixel. Out-of-range pixels add
-                            // nothing but still count in targetW, so edges come out darker.
-                            sourceR += (int) (wTopLeft * (pixels[index] >> 16 & 0xFF));
-                            sourceG += (int) (wTopLeft * (pixels[index] >> 8 & 0xFF));
-                            sourceB += (int) (wTopLeft * (pixels[index] & 0xFF));
+                            // nothing but still count in boxArea, so edges come out darker.
+                            sourceR += (int) (weight * (pixels[index] >> 16 & 0xFF));
+                            sourceG += (int) (weight * (pixels[index] >> 8 & 0xFF));
+                            sourceB += (int) (weight * (pixels[index] & 0xFF));
                         }
-                        catch (java.lang.ArrayIndexOutOfBoundsException yikes)
+                        catch (ArrayIndexOutOfBoundsException e)
                         {
                         }
                     }
                 }
 
                 // Math.round(double) returns a long, so the cast is needed. The sum is not
-                // clamped: the weights add up to targetW, so each channel stays at 255 or less.
+                // clamped: the weights add up to boxArea, so each channel stays at 255 or less.
                 int pixel = 255 << 24
-                        | (int) Math.round(sourceR / targetW) << 16
-                        | (int) Math.round(sourceG / targetW) << 8
-                        | (int) Math.round(sourceB / targetW);
+                        | (int) Math.round(sourceR / boxArea) << 16
+                        | (int) Math.round(sourceG / boxArea) << 8
+                        | (int) Math.round(sourceB / boxArea);
                 // destPixels must hold at least pw * ph values, and it is laid out with row width
                 // pw.
                 destPixels[j * pw + i] = pixel;
@@ -265,9 +263,9 @@ final class ImageProcessor
      * @param r             int
      * @param g             int
      * @param b             int
-     * @param rightShoulder double
-     * @param midtone       double
-     * @param leftShoulder  double
+     * @param rContrast     double
+     * @param gContrast     double
+     * @param bContrast     double
      * @param rGamma        double
      * @param gGamma        double
      * @param bGamma        double
@@ -278,9 +276,9 @@ final class ImageProcessor
                                    final int r,
                                    final int g,
                                    final int b,
-                                   final double rightShoulder,
-                                   final double midtone,
-                                   final double leftShoulder,
+                                   final double rContrast,
+                                   final double gContrast,
+                                   final double bContrast,
                                    final double rGamma,
                                    final double gGamma,
                                    final double bGamma,
@@ -307,22 +305,22 @@ final class ImageProcessor
         gamma[1] = 1.0 / gGamma;
         gamma[2] = 1.0 / bGamma;
 
-        // Transformed exponents for tweaking red, green and blue midtones.
-        // exp controls the curve internal to gammaCurve(double, double).
+        // Transformed exponents for tweaking red, green and blue contrast.
+        // exp controls the curve internal to contrastCurve(double, double).
         double[] exp = new double[3];
-        // exp is chosen so that gammaCurve maps 0.5 to the given value. For example, 0.75 gives
+        // exp is chosen so that contrastCurve maps 0.5 to the given value. For example, 0.75 gives
         // exp = log(0.25) / log(0.5) = 2, and (1 - 0.5^2) equals 0.75 as intended. Values of 1 or
         // more make the log infinite or NaN.
-        exp[0] = Math.log(1 - rightShoulder) / Math.log(0.5);
-        exp[1] = Math.log(1 - midtone) / Math.log(0.5);
-        exp[2] = Math.log(1 - leftShoulder) / Math.log(0.5);
+        exp[0] = Math.log(1 - rContrast) / Math.log(0.5);
+        exp[1] = Math.log(1 - gContrast) / Math.log(0.5);
+        exp[2] = Math.log(1 - bContrast) / Math.log(0.5);
 
         // Calculate pixel transformation table for red, green and blue channel
         // values. Each channel of each pixel is then mapped through this table.
         for (int i = 0; i < transmit.length; i++)
         {
-            // Column 0 uses rightShoulder, column 1 uses midtone and column 2 uses leftShoulder,
-            // each paired with the red, green and blue scale and gamma in turn.
+            // Columns 0, 1 and 2 are red, green and blue, each with its own scale, gamma and
+            // contrast.
             for (int j = 0; j < transmit[i].length; j++)
             {
                 transmit[i][j] = i;
@@ -334,7 +332,7 @@ final class ImageProcessor
                 transmit[i][j] = (int) Math.round(255 * Math.pow(transmit[i][j] / 255.0, gamma[j]));
 
                 // Calculate exponent-based curve for midtone tweaking.
-                transmit[i][j] = (int) Math.round(gammaCurve(transmit[i][j] / 255.0, exp[j]) * 255);
+                transmit[i][j] = (int) Math.round(contrastCurve(transmit[i][j] / 255.0, exp[j]) * 255);
 
                 // True for inverted pixel values (negative image).
                 if (invert)
@@ -386,8 +384,8 @@ final class ImageProcessor
      * @param exp   double
      * @return double
      */
-    private static double gammaCurve(final double value,
-                                     final double exp)
+    private static double contrastCurve(final double value,
+                                        final double exp)
     {
         // If color is close to black, return black.
         if (value < 0.001)
