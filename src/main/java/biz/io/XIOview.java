@@ -4,8 +4,10 @@ import java.applet.Applet;
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -69,11 +71,11 @@ public final class XIOview extends Applet
 
     // zoom settings:
     private int zoom = 100;
-    private boolean smoothX = true; // smooth horizontally
-    private boolean smoothY = false; // smooth vertically
+    private boolean smoothZoomIn = true; // smooth when zooming in
+    private boolean smoothZoomOut = false; // smooth when zooming out
     private int areaWidth = 100;
     private int areaHeight = 100;
-    private boolean selection = true; // manual selction
+    private boolean selection = true; // selection corners under the mouse
     private boolean permanent = false; // permanent zoom mode
     // zoom color adjustments:
     private boolean zoomGrayscale = false;
@@ -315,14 +317,14 @@ public final class XIOview extends Applet
                     }
                 }
                 try {
-                    Thread.currentThread().sleep(50);
+                    Thread.sleep(50);
                 }
                 catch (InterruptedException ignoreme) {
                 }
             }
     }
 
-    // ************************* PUBLIC PMETHODS FOR JavaScript *************************
+    // ************************* PUBLIC METHODS FOR JavaScript *************************
     public final void setCfg(String newConfiguration) {
         setConfiguration(newConfiguration);
     }
@@ -334,7 +336,7 @@ public final class XIOview extends Applet
      */
     public final void setConfiguration(String newConfig) {
         String[] configs = null;
-        boolean val = false;
+        boolean assigned = false;
         if(newConfig.indexOf("+") != -1) {
             configs = StringUtils.split(newConfig, "+");
         }
@@ -356,7 +358,7 @@ public final class XIOview extends Applet
                                 if(parts[0].equals(p[s])) {
                                     paramValues[j] = parts[1];
                                     paramUnparsed[j] = true;
-                                    val = true;
+                                    assigned = true;
                                     // Stops at the first alias that matches.
                                     s = p.length;
                                 }
@@ -366,7 +368,7 @@ public final class XIOview extends Applet
                             if(parts[0].equals(paramNames[j])) {
                                 paramValues[j] = parts[1];
                                 paramUnparsed[j] = true;
-                                val = true;
+                                assigned = true;
                             }
                         }
                     }
@@ -378,7 +380,7 @@ public final class XIOview extends Applet
         }
         // At least one value was assigned, so parsing is requested again and the view is rebuilt
         // afterwards.
-        if(val) {
+        if(assigned) {
             // spin cursor reset
             getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -414,8 +416,7 @@ public final class XIOview extends Applet
                     for (int j = 0; j < p.length; j++) {
                         String s;
                         if ((s = StringUtils.replace(getParameter(p[j]), " ")) != "") {
-                            int x = i;
-                            paramValues[x] = s;
+                            paramValues[i] = s;
                             j = p.length;
                         }
                     }
@@ -423,8 +424,7 @@ public final class XIOview extends Applet
                 else {
                     String s;
                     if ((s = StringUtils.replace(getParameter(paramNames[i]), " ")) != "") {
-                        int x = i;
-                        paramValues[x] = s;
+                        paramValues[i] = s;
                     }
                 }
             }
@@ -457,7 +457,7 @@ public final class XIOview extends Applet
                     // Relative values are resolved against the page's document base.
                     imageUrl = new URL(getDocumentBase(), paramValues[1]);
                 }
-                catch (MalformedURLException MEE) {
+                catch (MalformedURLException MUE) {
                     // put to log terminal
                     System.out.println("XIOview V1.5 - TRIAL VERSION: EXCEPTION: parameter '" + paramNames[1] +
                                        "' : INVALID URL ---> check syntax");
@@ -934,10 +934,10 @@ public final class XIOview extends Applet
                 String[] p;
                 if ((p = StringUtils.split(paramValues[31], ",")).length == 2) {
                     if (p[0].equals("false")) {
-                        smoothX = false;
+                        smoothZoomIn = false;
                     }
                     else if (p[0].equals("true")) {
-                        smoothX = true;
+                        smoothZoomIn = true;
                     }
                     else {
                         // put to log terminal
@@ -947,10 +947,10 @@ public final class XIOview extends Applet
                     }
 
                     if (p[1].equals("false")) {
-                        smoothY = false;
+                        smoothZoomOut = false;
                     }
                     else if (p[1].equals("true")) {
-                        smoothY = true;
+                        smoothZoomOut = true;
                     }
                     else {
                         // put to log terminal
@@ -1349,7 +1349,7 @@ public final class XIOview extends Applet
                         paramUnparsed[51] = false;
                         viewDirty[51] = true;
                     }
-                    catch (MalformedURLException MEE) {
+                    catch (MalformedURLException MUE) {
                         // put to log terminal
                         System.out.println("XIOview V1.5 - TRIAL VERSION: EXCEPTION: parameter '" + paramNames[51] +
                                            "' : INVALID URL / PARAMETER ---> check syntax");
@@ -1434,7 +1434,7 @@ public final class XIOview extends Applet
                     loadingText = (loadingSize / 1024 + " / " + totalSize / 1024) + unit;
                     repaint();
                     try {
-                        Thread.currentThread().sleep(100);
+                        Thread.sleep(100);
                     }
                     catch (InterruptedException ignoreme) {
                     }
@@ -1468,7 +1468,7 @@ public final class XIOview extends Applet
         prepareImage(image, this);
         while ((checkImage(image, this) & ImageObserver.ALLBITS) != ImageObserver.ALLBITS) {
             try {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             }
             catch (InterruptedException ignoreme) {
             }
@@ -1522,7 +1522,7 @@ public final class XIOview extends Applet
         }
         
         if(viewDirty[31]) {
-            viewComponent.setZoomDirections(smoothX, smoothY);
+            viewComponent.setZoomDirections(smoothZoomIn, smoothZoomOut);
             viewDirty[31] = false;
         }
         
@@ -1669,10 +1669,9 @@ public final class XIOview extends Applet
     public final void processMouseEvent(MouseEvent e) {
         int evX = e.getX();
         int evY = e.getY();
-        // 501 is MOUSE_PRESSED and 16 is BUTTON1_MASK. Only a plain left press inside the link
-        // opens the license page.
-        if (e.getID() == 501) {
-            if (e.getModifiers() == 16 && evX > linkBounds[0] &&
+        // Only a plain left press inside the link opens the license page.
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            if (e.getModifiers() == InputEvent.BUTTON1_MASK && evX > linkBounds[0] &&
                 evY > linkBounds[1] && evX < linkBounds[0] + linkBounds[2] &&
                 evY < linkBounds[1] + linkBounds[3]) {
                 linkHovered = true;
@@ -1687,7 +1686,7 @@ public final class XIOview extends Applet
         // with step 10 and maximum 800 becomes 800. run() then reapplies the zoom through
         // createViewer.
         if(e.getSource().equals(viewComponent) && keyboardControl == true) {
-            if(e.getKeyCode() == KeyEvent.VK_UP/*38*/) {
+            if(e.getKeyCode() == KeyEvent.VK_UP) {
                 if(zoom + keyStep < maxZoom) {
                     zoom = zoom + keyStep;
                 }
@@ -1697,7 +1696,7 @@ public final class XIOview extends Applet
                 viewDirty[21] = true;
                 viewPending = true;
             }
-            else if(e.getKeyCode() == KeyEvent.VK_DOWN/*40*/) {
+            else if(e.getKeyCode() == KeyEvent.VK_DOWN) {
                 if(zoom - keyStep > minZoom) {
                     zoom = zoom - keyStep;
                 }
@@ -1756,94 +1755,94 @@ public final class XIOview extends Applet
                 statusY = infoY + 3;
             }
             if (!this.paramsProcessed && !this.loadPending && !this.imageLoaded) {
-                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
-                                  new Color(250, 250, 250), new Color(200, 200, 200), 2, -1, 5, getSize().width,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", Font.PLAIN, false, 10, Color.black, Color.black,
+                                  new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 5, getSize().width,
                                   getSize().height);
                                 
-                PaintUtil.drawLabel(screen, "init...", 0, false, 10, Color.black, Color.black,
-                                  new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
+                PaintUtil.drawLabel(screen, "init...", Font.PLAIN, false, 10, Color.black, Color.black,
+                                  new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1,
                                   infoY, getSize().width, getSize().height);
             }
             if (this.loadPending && !this.imageLoaded) {
-                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
-                                  new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", Font.PLAIN, false, 10, Color.black, Color.black,
+                                  new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1,
                                   5, getSize().width, getSize().height);
-                PaintUtil.drawLabel(screen, "loading... " + loadingText, 0, false, 10, Color.black, Color.black,
-                                  new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
+                PaintUtil.drawLabel(screen, "loading... " + loadingText, Font.PLAIN, false, 10, Color.black, Color.black,
+                                  new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1,
                                   infoY, getSize().width, getSize().height);
                 if(this.showFilename) {
-                    PaintUtil.drawLabel(screen, statusText, 0, false, 10, Color.black, Color.black,
-                                      new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
+                    PaintUtil.drawLabel(screen, statusText, Font.PLAIN, false, 10, Color.black, Color.black,
+                                      new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1,
                                       statusY, getSize().width, getSize().height);
                 }
             }
             if (this.imageLoaded && !this.imageReady) {
-                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", 0, false, 10, Color.black, Color.black,
-                                  new Color(250, 250, 250), new Color(200, 200, 200), 2, -1,
+                PaintUtil.drawLabel(screen, "XIOview V1.5 - TRIAL VERSION", Font.PLAIN, false, 10, Color.black, Color.black,
+                                  new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1,
                                   5, getSize().width, getSize().height);
-                PaintUtil.drawLabel(screen, "preparing...", 0, false, 10, Color.black, Color.black,
+                PaintUtil.drawLabel(screen, "preparing...", Font.PLAIN, false, 10, Color.black, Color.black,
                                   new Color(250, 250, 250),
-                                  new Color(200, 200, 200), 2, -1, infoY,
+                                  new Color(200, 200, 200), PaintUtil.VERTICAL, -1, infoY,
                                   getSize().width, getSize().height);
             }
         }
 
         // ERROR checking
         if (error) {
-            PaintUtil.drawLabel(screen, "- ERROR -", 0, false, 10, new Color(200, 0, 0), new Color(200, 0, 0),
-                              new Color(250, 250, 250), new Color(200, 200, 200), 2, -1, 5, getSize().width,
+            PaintUtil.drawLabel(screen, "- ERROR -", Font.PLAIN, false, 10, new Color(200, 0, 0), new Color(200, 0, 0),
+                              new Color(250, 250, 250), new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 5, getSize().width,
                               getSize().height);
             if (errorCode == 1) {
-                PaintUtil.drawLabel(screen, "Missing, wrong, or invalid license key.", 0,
+                PaintUtil.drawLabel(screen, "Missing, wrong, or invalid license key.", Font.PLAIN,
                                   false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
-                                  new Color(200, 200, 200), 2, -1, 25, getSize().width,
+                                  new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 25, getSize().width,
                                   getSize().height);
                 PaintUtil.drawLabel(screen, "Check parameters, license type, and domain name.",
-                                  0, false, 10,
+                                  Font.PLAIN, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
-                                  new Color(200, 200, 200), 2, -1, 40, getSize().width,
+                                  new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 40, getSize().width,
                                   getSize().height);
-                PaintUtil.drawLabel(screen, "Do you need a license for this domain?", 0,
+                PaintUtil.drawLabel(screen, "Do you need a license for this domain?", Font.PLAIN,
                                   false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250), new Color(200, 200, 200),
-                                  2, -1, 65, getSize().width, getSize().height);
+                                  PaintUtil.VERTICAL, -1, 65, getSize().width, getSize().height);
                 PaintUtil.drawLabel(screen, "Just go to ' www.vendor.example ' for help & support.",
-                                  0, false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
+                                  Font.PLAIN, false, 10, new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
-                                  new Color(200, 200, 200), 2, -1, 80,
+                                  new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 80,
                                   getSize().width, getSize().height);
             }
             else if (errorCode == 2) {
-                PaintUtil.drawLabel(screen, "30-DAY TRIAL HAS EXPIRED", 0, false, 10,
+                PaintUtil.drawLabel(screen, "30-DAY TRIAL HAS EXPIRED", Font.PLAIN, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250), new Color(200, 200, 200),
-                                  2, -1, 25, getSize().width, getSize().height);
-                PaintUtil.drawLabel(screen, "Please consider licensing XIOview.", 0, false,
+                                  PaintUtil.VERTICAL, -1, 25, getSize().width, getSize().height);
+                PaintUtil.drawLabel(screen, "Please consider licensing XIOview.", Font.PLAIN, false,
                                   10, new Color(0, 0, 0),
                                   new Color(0, 0, 0), new Color(250, 250, 250), new Color(200, 200, 200),
-                                  2, -1, 40, getSize().width, getSize().height);
+                                  PaintUtil.VERTICAL, -1, 40, getSize().width, getSize().height);
                 // Stores the link rectangle used by mouse tracking, and turns on the raw mouse
                 // events that processMouseEvent and processMouseMotionEvent rely on.
-                linkBounds = PaintUtil.drawLabel(screen, "GET LICENSE", 0, true, 10,
+                linkBounds = PaintUtil.drawLabel(screen, "GET LICENSE", Font.PLAIN, true, 10,
                                                new Color(0, 0, 160), Color.black,
                                                new Color(250, 250, 250), new Color(200, 200, 200),
-                                               2, -1, 55, getSize().width, getSize().height);
+                                               PaintUtil.VERTICAL, -1, 55, getSize().width, getSize().height);
                 enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             else if (errorCode == 3) {
-                PaintUtil.drawLabel(screen, "Image could not be loaded.", 0, false, 10,
+                PaintUtil.drawLabel(screen, "Image could not be loaded.", Font.PLAIN, false, 10,
                                   new Color(0, 0, 0),
                                   new Color(0, 0, 0), new Color(250, 250, 250),
                                   new Color(200, 200, 200),
-                                  2, -1, 25, getSize().width, getSize().height);
+                                  PaintUtil.VERTICAL, -1, 25, getSize().width, getSize().height);
                 PaintUtil.drawLabel(screen, "Check path / image file or load a different file.",
-                                  0, false, 10,
+                                  Font.PLAIN, false, 10,
                                   new Color(0, 0, 0), new Color(0, 0, 0),
                                   new Color(250, 250, 250),
-                                  new Color(200, 200, 200), 2, -1, 40, getSize().width,
+                                  new Color(200, 200, 200), PaintUtil.VERTICAL, -1, 40, getSize().width,
                                   getSize().height);
             }
         }
