@@ -1522,7 +1522,7 @@ public final class XIOview extends Applet
         }
         
         if(viewDirty[31]) {
-            viewComponent.setZoomDirections(smoothZoomIn, smoothZoomOut);
+            viewComponent.setSmooth(smoothZoomIn, smoothZoomOut);
             viewDirty[31] = false;
         }
         
@@ -1548,7 +1548,7 @@ public final class XIOview extends Applet
         }
         
         if(viewDirty[3] || viewDirty[23]) {
-            viewComponent.setRgbOffsets(imageRgb, zoomRgb);
+            viewComponent.setRgb(imageRgb, zoomRgb);
             if(viewDirty[3]) {viewDirty[3] = false;}
             if(viewDirty[23]) {viewDirty[23] = false;}
         }
@@ -1560,7 +1560,7 @@ public final class XIOview extends Applet
         }
 
         if(viewDirty[5] || viewDirty[25]) {
-            viewComponent.setRgbScales(imageContrast, zoomContrast);
+            viewComponent.setContrast(imageContrast, zoomContrast);
             if(viewDirty[5]) {viewDirty[5] = false;}
             if(viewDirty[25]) {viewDirty[25] = false;}
         }
@@ -1618,11 +1618,11 @@ public final class XIOview extends Applet
     public final void mousePressed(MouseEvent e) {
         // Opens the configured link only when the press is on the view component and not on the
         // license link.
-        if(rightClickAction == 2 && e.getSource().equals(viewComponent) && !viewComponent.mousePressed) {
+        if(rightClickAction == 2 && e.getSource().equals(viewComponent) && !viewComponent.linkPressed) {
             getAppletContext().showDocument(actionUrl, actionTarget);
         }
         // mouse on LINK
-        if(linkHovered && error && errorCode == 2 || viewComponent.mousePressed) {
+        if(linkHovered && error && errorCode == 2 || viewComponent.linkPressed) {
             URL url;
             try {
                 url = new URL("http://www.vendor.example/htm_en/license/license.htm");

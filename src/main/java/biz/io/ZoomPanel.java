@@ -16,8 +16,8 @@ import java.awt.image.MemoryImageSource;
 
 /**
  * Shows the source image fitted into the panel and, while dragging, a zoom area rendered from the
- * source pixels under the mouse. Setters only store values and raise the refreshed or areaChanged
- * flags. The worker thread in run() does the rendering, and only while running is true.
+ * source pixels under the mouse. Setters only store values and raise the imageChanged or
+ * areaChanged flags. The worker thread in run() does the rendering, and only while running is true.
  */
 final class ZoomPanel extends Component implements Runnable
 {
@@ -58,10 +58,10 @@ final class ZoomPanel extends Component implements Runnable
   private int[] areaPixels;
 
   // Width of captured source region
-  private int zoomSourceWidth;
+  private int captureWidth;
 
   // Height of captured source region
-  private int zoomSourceHeight;
+  private int captureHeight;
 
   // Current mouse position
   private int mouseX = -1;
@@ -84,11 +84,11 @@ final class ZoomPanel extends Component implements Runnable
   // Link box for GetLicense link
   private int[] linkBounds = {-1, -1, -1, -1};
 
-  // Whether or not zooming in is allowed
-  private boolean allowZoomIn = true;
+  // Smooth (bilinear) scaling when zooming in
+  private boolean smoothZoomIn = true;
 
-  // Whether or not zooming out is allowed
-  private boolean allowZoomOut = false;
+  // Smooth (averaging) scaling when zooming out
+  private boolean smoothZoomOut = false;
 
   // Source grayscale flag
   private boolean sourceGrayscale = false;
@@ -102,11 +102,11 @@ final class ZoomPanel extends Component implements Runnable
   // Area inversion flag
   private boolean areaInvert = false;
 
-  // Source red, green, blue scales (percent of maximum)
-  private int[] sourceRgbScales = {100, 100, 100};
+  // Source red, green, blue contrast (percent)
+  private int[] sourceContrast = {100, 100, 100};
 
-  // Area red, green, blue scales (percent of maximum)
-  private int[] areaRgbScales = {100, 100, 100};
+  // Area red, green, blue contrast (percent)
+  private int[] areaContrast = {100, 100, 100};
 
   // Source overall brightness (percent of maximum)
   private int sourceBrightness = 100;
@@ -114,11 +114,11 @@ final class ZoomPanel extends Component implements Runnable
   // Area overall brightness (percent of maximum)
   private int areaBrightness = 100;
 
-  // Source red, green, blue offsets (percent of maximum)
-  private int[] sourceRgbOffsets = {100, 100, 100};
+  // Source red, green, blue levels (percent)
+  private int[] sourceRgb = {100, 100, 100};
 
-  // Area red, green, blue offsets (percent of maximum)
-  private int[] areaRgbOffsets = {100, 100, 100};
+  // Area red, green, blue levels (percent)
+  private int[] areaRgb = {100, 100, 100};
 
   // Current source gamma correction factors
   private double[] sourceGamma = {1.0, 1.0, 1.0};
@@ -136,7 +136,7 @@ final class ZoomPanel extends Component implements Runnable
   private boolean loaded = false;
 
   // Zoomed image needs to be re-rendered
-  private boolean refreshed = false;
+  private boolean imageChanged = false;
 
   // Dragging status of mouse
   private boolean dragging = false;
@@ -181,19 +181,19 @@ final class ZoomPanel extends Component implements Runnable
   final void setBackgroundColor(final Color bgColor)
   {
     background = bgColor;
-    // The background is only drawn in paint(). Raising refreshed makes the worker re-render and
+    // The background is only drawn in paint(). Raising imageChanged makes the worker re-render and
     // repaint, so the new color shows.
-    refreshed = true;
+    imageChanged = true;
   }
 
-  final synchronized void setZoom(final int percent, final boolean visuals)
+  final synchronized void setZoom(final int percent, final boolean showLabel)
   {
     // Before an image is loaded only the percent is stored; loadImage applies it through
     // updateZoomSize.
     zoomPercent = percent;
     if(loaded)
       {
-        showZoomLabel = visuals;
+        showZoomLabel = showLabel;
         // The label stays up for 50 worker ticks, roughly 1.25 s at the 25 ms sleep in run().
         labelFrames = 50;
         updateZoomSize();
@@ -248,56 +248,55 @@ final class ZoomPanel extends Component implements Runnable
     }
   }
 
-  final void setZoomDirections(final boolean in, final boolean out)
+  final void setSmooth(final boolean zoomIn, final boolean zoomOut)
   {
-    // These flags only pick the scaling algorithm in renderZoomArea; they do not limit the values
-    // setZoom accepts.
-    allowZoomIn = in;
-    allowZoomOut = out;
+    // These flags only pick the scaling algorithm in renderZoomArea
+    smoothZoomIn = zoomIn;
+    smoothZoomOut = zoomOut;
   }
 
   final void setGrayscale(final boolean source, final boolean area)
   {
     sourceGrayscale = source;
     areaGrayscale = area;
-    refreshed = true;
+    imageChanged = true;
   }
 
   final void setInvert(final boolean source, final boolean area)
   {
     sourceInvert = source;
     areaInvert = area;
-    refreshed = true;
+    imageChanged = true;
   }
 
-  final void setRgbScales(final int[] sourceScales, final int[] areaScales)
+  final void setContrast(final int[] source, final int[] area)
   {
     // Copied so later changes to the caller's arrays do not alter rendering. Each array is read at
     // indices 0 to 2 and must hold at least three entries.
-    sourceRgbScales = (int[]) sourceScales.clone();
-    areaRgbScales = (int[]) areaScales.clone();
-    refreshed = true;
+    sourceContrast = source.clone();
+    areaContrast = area.clone();
+    imageChanged = true;
   }
 
   final void setBrightness(final int sourceLevel, final int areaLevel)
   {
     sourceBrightness = sourceLevel;
     areaBrightness = areaLevel;
-    refreshed = true;
+    imageChanged = true;
   }
 
-  final void setRgbOffsets(final int[] sourceOffsets, final int[] areaOffsets)
+  final void setRgb(final int[] source, final int[] area)
   {
-    sourceRgbOffsets = (int[]) sourceOffsets.clone();
-    areaRgbOffsets = (int[]) areaOffsets.clone();
-    refreshed = true;
+    sourceRgb = source.clone();
+    areaRgb = area.clone();
+    imageChanged = true;
   }
 
-  final void setGamma(final double[] factors1, final double[] factors2)
+  final void setGamma(final double[] source, final double[] area)
   {
-    sourceGamma = (double[]) factors1.clone();
-    areaGamma = (double[]) factors2.clone();
-    refreshed = true;
+    sourceGamma = source.clone();
+    areaGamma = area.clone();
+    imageChanged = true;
   }
 
   // Preferred size is the panel size
@@ -350,7 +349,7 @@ final class ZoomPanel extends Component implements Runnable
     zoomSource = null;
 
     // Retrieve image pixels
-    sourcePixels = (int[]) pixels.clone();
+    sourcePixels = pixels.clone();
     sourceWidth = width;
     sourceHeight = height;
 
@@ -379,9 +378,9 @@ final class ZoomPanel extends Component implements Runnable
     zoomPixels = new int[zoomedWidth * zoomedHeight];
 
     // Initialize worker thread
-    refreshed = true;
-    // refreshed is raised only after imageBounds and zoomPixels exist, so the worker never renders
-    // into missing buffers.
+    imageChanged = true;
+    // imageChanged is raised only after imageBounds and zoomPixels exist, so the worker never
+    // renders into missing buffers.
     if(thread == null)
     {
       thread = new Thread(this);
@@ -399,20 +398,20 @@ final class ZoomPanel extends Component implements Runnable
   private void updateZoomSize()
   {
     // Compute 'real' width of zoom area
-    zoomSourceWidth = (int)Math.round((double) areaWidth / ((double) zoomPercent / 100.0));
+    captureWidth = (int)Math.round(areaWidth / (zoomPercent / 100.0));
     // Source pixels captured for the area. Example: an area of 100 at 150% gives round(100 / 1.5)
     // = 67 pixels, scaled up to 100; at 50% it gives 200. The capture is clamped to the source
     // size so it always fits.
-    if(zoomSourceWidth > sourceWidth)
+    if(captureWidth > sourceWidth)
     {
-      zoomSourceWidth = sourceWidth;
+      captureWidth = sourceWidth;
     }
 
     // Compute 'real' height of zoom area
-    zoomSourceHeight = (int)Math.round((double) areaHeight / ((double) zoomPercent / 100.0));
-    if(zoomSourceHeight > sourceHeight)
+    captureHeight = (int)Math.round(areaHeight / (zoomPercent / 100.0));
+    if(captureHeight > sourceHeight)
     {
-      zoomSourceHeight = sourceHeight;
+      captureHeight = sourceHeight;
     }
   }
 
@@ -458,24 +457,24 @@ final class ZoomPanel extends Component implements Runnable
       ImageProcessor.scaleAverage(sourcePixels, sourceWidth, zoomPixels, zoomedWidth, zoomedHeight, 0, 0, sourceWidth, sourceHeight);
     }
 
-    // Apply source RGB scales
+    // Apply source contrast
     // Apply source Gamma correction
     // Apply source effects
-    // Apply source RGB offsets
+    // Apply source RGB levels
     // Apply source overall brightness level
-    if(sourceRgbScales[0] != 100 || sourceRgbScales[1] != 100 || sourceRgbScales[2] != 100 || sourceGamma[0] != 1.0
+    if(sourceContrast[0] != 100 || sourceContrast[1] != 100 || sourceContrast[2] != 100 || sourceGamma[0] != 1.0
         || sourceGamma[1] != 1.0 || sourceGamma[2] != 1.0 || sourceGrayscale || sourceInvert
-        || sourceRgbOffsets[0] != 100 || sourceRgbOffsets[1] != 100
-        || sourceRgbOffsets[2] != 100 || sourceBrightness != 100)
+        || sourceRgb[0] != 100 || sourceRgb[1] != 100
+        || sourceRgb[2] != 100 || sourceBrightness != 100)
     {
-      // Offsets are weighted by brightness; at brightness 50 an offset of 100 becomes 50. Scales
-      // are halved before the call, so the default 100 is passed as 0.5. adjustLevels is skipped
+      // RGB levels are weighted by brightness; at brightness 50 a level of 100 becomes 50. Contrast
+      // is halved before the call, so the default 100 is passed as 0.5. adjustLevels is skipped
       // entirely when every setting is at its neutral value.
-      int xoffset = (int)Math.round((double) sourceBrightness / 100.0 * (double) sourceRgbOffsets[0]);
-      int yoffset = (int)Math.round((double) sourceBrightness / 100.0 * (double) sourceRgbOffsets[1]);
-      int zoffset = (int)Math.round((double) sourceBrightness / 100.0 * (double) sourceRgbOffsets[2]);
-      ImageProcessor.adjustLevels(zoomPixels, xoffset, yoffset, zoffset,
-          (double) sourceRgbScales[0] / 200.0, (double) sourceRgbScales[1] / 200.0, (double) sourceRgbScales[2] / 200.0, sourceGamma[0], sourceGamma[1], sourceGamma[2], sourceGrayscale, sourceInvert);
+      int red = (int)Math.round(sourceBrightness / 100.0 * sourceRgb[0]);
+      int green = (int)Math.round(sourceBrightness / 100.0 * sourceRgb[1]);
+      int blue = (int)Math.round(sourceBrightness / 100.0 * sourceRgb[2]);
+      ImageProcessor.adjustLevels(zoomPixels, red, green, blue,
+          sourceContrast[0] / 200.0, sourceContrast[1] / 200.0, sourceContrast[2] / 200.0, sourceGamma[0], sourceGamma[1], sourceGamma[2], sourceGrayscale, sourceInvert);
     }
 
     // Display image pixels using workspace array
@@ -510,64 +509,64 @@ final class ZoomPanel extends Component implements Runnable
     // Get captured image
     int zoomAreaLeft = 0;
     int zoomAreaTop = 0;
-    double zoomImageLeft = (double) sourceWidth / (double) zoomedWidth;
+    double scaleX = (double) sourceWidth / (double) zoomedWidth;
     // Maps the panel x coordinate to source x and centers the capture there. Example: source 800
     // shown at 400 with bounds.x 0, mouse at 200 and capture 67 gives round(400 - 33.5) = 367.
-    zoomAreaLeft = (int)Math.round((mouseX - imageBounds.x) * (zoomImageLeft) - ((double) zoomSourceWidth / 2.0));
+    zoomAreaLeft = (int)Math.round((mouseX - imageBounds.x) * (scaleX) - (captureWidth / 2.0));
     if(zoomAreaLeft < 0)
     {
       zoomAreaLeft = 0;
     }
     // Together with the check above, this keeps the capture inside the source. That holds because
-    // updateZoomSize never lets zoomSourceWidth exceed sourceWidth.
-    if(zoomAreaLeft > sourceWidth - zoomSourceWidth)
+    // updateZoomSize never lets captureWidth exceed sourceWidth.
+    if(zoomAreaLeft > sourceWidth - captureWidth)
     {
-      zoomAreaLeft = sourceWidth - zoomSourceWidth;
+      zoomAreaLeft = sourceWidth - captureWidth;
     }
-    double zoomImageTop = (double) sourceHeight / (double) zoomedHeight;
-    zoomAreaTop = (int)Math.round((mouseY - imageBounds.y) * (zoomImageTop) - ((double) zoomSourceHeight / 2.0));
+    double scaleY = (double) sourceHeight / (double) zoomedHeight;
+    zoomAreaTop = (int)Math.round((mouseY - imageBounds.y) * (scaleY) - (captureHeight / 2.0));
     if(zoomAreaTop < 0)
     {
       zoomAreaTop = 0;
     }
-    if(zoomAreaTop > sourceHeight - zoomSourceHeight)
+    if(zoomAreaTop > sourceHeight - captureHeight)
     {
-      zoomAreaTop = sourceHeight - zoomSourceHeight;
+      zoomAreaTop = sourceHeight - captureHeight;
     }
 
     // Use high quality algorithm for enlarging
-    if(allowZoomIn && zoomPercent > 100)
+    if(smoothZoomIn && zoomPercent > 100)
     {
-      // Bilinear is used only when zooming in is allowed and the zoom is above 100%. Average is
-      // used only for an allowed zoom-out below 100%. Every other case, including 100%, falls
-      // through to nearest.
-      ImageProcessor.scaleBilinear(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, zoomSourceWidth, zoomSourceHeight);
+      // Bilinear is used only with smoothZoomIn and a zoom above 100%, average only with
+      // smoothZoomOut and a zoom below 100%. Every other case, including 100%, falls through to
+      // nearest.
+      ImageProcessor.scaleBilinear(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, captureWidth, captureHeight);
     }
     // Use high quality algorithm for reduction
-    else if(allowZoomOut && zoomPercent < 100)
+    else if(smoothZoomOut && zoomPercent < 100)
     {
-      ImageProcessor.scaleAverage(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, zoomSourceWidth, zoomSourceHeight);
+      ImageProcessor.scaleAverage(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, captureWidth, captureHeight);
     }
     else
     {
-      ImageProcessor.scaleNearest(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, zoomSourceWidth, zoomSourceHeight);
+      ImageProcessor.scaleNearest(sourcePixels, sourceWidth, areaPixels, areaWidth, areaHeight, zoomAreaLeft, zoomAreaTop, captureWidth, captureHeight);
     }
 
-    // Apply area RGB scales
+    // Apply area contrast
     // Apply area Gamma correction
     // Apply area effects
-    // Apply area RGB offsets
+    // Apply area RGB levels
     // Apply area overall brightness level
-    if(areaRgbScales[0] != 100 || areaRgbScales[1] != 100 || areaRgbScales[2] != 100 || areaGamma[0] != 1.0
+    if(areaContrast[0] != 100 || areaContrast[1] != 100 || areaContrast[2] != 100 || areaGamma[0] != 1.0
         || areaGamma[1] != 1.0 || areaGamma[2] != 1.0 || areaGrayscale || areaInvert
-        || areaRgbOffsets[0] != 100 || areaRgbOffsets[1] != 100
-        || areaRgbOffsets[2] != 100 || areaBrightness != 100)
+        || areaRgb[0] != 100 || areaRgb[1] != 100
+        || areaRgb[2] != 100 || areaBrightness != 100)
     {
-      int xoffset = (int)Math.round((double) areaBrightness / 100.0 * (double) areaRgbOffsets[0]);
-      int yoffset = (int)Math.round((double) areaBrightness / 100.0 * (double) areaRgbOffsets[1]);
-      int zoffset = (int)Math.round((double) areaBrightness / 100.0 * (double) areaRgbOffsets[2]);
-      ImageProcessor.adjustLevels(areaPixels, xoffset, yoffset, zoffset,
-          (double) areaRgbScales[0] / 200.0, (double) areaRgbScales[1] / 200.0, (double) areaRgbScales[2] / 200.0, areaGamma[0], areaGamma[1], areaGamma[2], areaGrayscale, areaInvert);
+      int red = (int)Math.round(areaBrightness / 100.0 * areaRgb[0]);
+      int green = (int)Math.round(areaBrightness / 100.0 * areaRgb[1]);
+      int blue = (int)Math.round(areaBrightness / 100.0 * areaRgb[2]);
+      ImageProcessor.adjustLevels(areaPixels, red, green, blue,
+          areaContrast[0] / 200.0, areaContrast[1] / 200.0, areaContrast[2] / 200.0, areaGamma[0], areaGamma[1], areaGamma[2], areaGrayscale, areaInvert);
     }
 
     // Display image pixels using workspace array
@@ -584,11 +583,11 @@ final class ZoomPanel extends Component implements Runnable
     {
       if(running)
       {
-        if(refreshed == true)
+        if(imageChanged == true)
         {
           // The flag is cleared before rendering, so the next tick skips the work unless a setter or
           // event raised it again, even during this render.
-          refreshed = false;
+          imageChanged = false;
           renderZoomImage();
         }
         if(areaChanged == true)
@@ -620,7 +619,7 @@ final class ZoomPanel extends Component implements Runnable
 
   } // end run
 
-  boolean mousePressed = false;
+  boolean linkPressed = false;
   private boolean overLink = false;
 
   // Get mouse events
@@ -663,12 +662,12 @@ final class ZoomPanel extends Component implements Runnable
           // registered listeners through super. All other mouse events are handled here only.
           if(overLink)
           {
-            mousePressed = true;
+            linkPressed = true;
             super.processMouseEvent(e);
           }
           if(e.getModifiers() == InputEvent.BUTTON3_MASK && (!secondaryButtonZooms))
           {
-            mousePressed = false;
+            linkPressed = false;
             super.processMouseEvent(e);
           }
           break;
@@ -679,12 +678,12 @@ final class ZoomPanel extends Component implements Runnable
           requestFocus();
           if(overLink)
           {
-            mousePressed = true;
+            linkPressed = true;
             super.processMouseEvent(e);
           }
           else if(e.getModifiers() == InputEvent.BUTTON3_MASK && (!secondaryButtonZooms))
           {
-            mousePressed = false;
+            linkPressed = false;
             super.processMouseEvent(e);
           }
           if((e.getModifiers() == InputEvent.BUTTON1_MASK) || ((e.getModifiers() == InputEvent.BUTTON3_MASK) && secondaryButtonZooms))
@@ -730,7 +729,7 @@ final class ZoomPanel extends Component implements Runnable
         {
           if(e.getModifiers() == InputEvent.BUTTON3_MASK && (!secondaryButtonZooms))
           {
-            mousePressed = false;
+            linkPressed = false;
             super.processMouseEvent(e);
           }
           if((e.getModifiers() == InputEvent.BUTTON1_MASK) || ((e.getModifiers() == InputEvent.BUTTON3_MASK) && secondaryButtonZooms))

@@ -427,7 +427,7 @@ public class XIOviewTest
       applet.setCfg("image_contrast=100%");
       rendering(view);
       applet.setCfg("image_contrast=200%");
-      waitFor("the setting", () -> ((int[]) field(view, "sourceRgbScales"))[0] == 200);
+      waitFor("the setting", () -> ((int[]) field(view, "sourceContrast"))[0] == 200);
     }
     shown(RED);
   }
