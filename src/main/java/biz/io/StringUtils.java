@@ -12,26 +12,26 @@ final class StringUtils
      * Remove all occurrences of a string from a given string.
      *
      * @param from String to remove occurrences from.
-     * @param to String to remove.
+     * @param match String to remove.
      * @return String.
      */
-    final static String replace(final String from,
-                                final String to)
+    final static String remove(final String from,
+                               final String match)
     {
         String text = "";
         int startIndex = 0;
         int index = 0;
 
-        // A null from or to throws here and the result is whatever text was built so far, so a
-        // null from gives "". An empty to makes indexOf match at startIndex forever, so the loop
-        // never ends.
+        // A null from or match throws here and the result is whatever text was built so far, so a
+        // null from gives "". An empty match makes indexOf find it at startIndex forever, so the
+        // loop never ends.
         try
         {
-            // Loop through from string skipping matches of to string.
+            // Loop through from string skipping occurrences of match.
             while (true)
             {
-                // Get next index where to matches.
-                index = from.indexOf(to, startIndex);
+                // Get next index where match occurs.
+                index = from.indexOf(match, startIndex);
 
                 // If no more matches.
                 if (index == -1)
@@ -41,7 +41,7 @@ final class StringUtils
                     break;
                 }
 
-                // To matches on this iteration.
+                // Match occurs on this iteration.
                 else
                 {
                     // Append from string leading up to the match.
@@ -49,18 +49,18 @@ final class StringUtils
 
                     // Move startIndex past the match, so the matched
                     // characters are left out of the result.
-                    startIndex = index + to.length();
+                    startIndex = index + match.length();
                 }
             }
 
             // index is now -1, meaning that we're done with removing
-            // matches of to.
+            // occurrences of match.
 
-            // Append remaining characters after last match of to.
+            // Append remaining characters after last occurrence of match.
             text = text + from.substring(startIndex);
         }
 
-        // If either from or to is null, return what was built so far.
+        // If either from or match is null, return what was built so far.
         catch (NullPointerException e)
         {
         }

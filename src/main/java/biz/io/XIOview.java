@@ -345,7 +345,7 @@ public final class XIOview extends Applet
             configs[0] = newConfig;
         }
         for(int i = 0; i < configs.length; i++) {
-            configs[i] = StringUtils.replace(configs[i], " ");
+            configs[i] = StringUtils.remove(configs[i], " ");
             if(configs[i].indexOf("=")!=-1) {
 
                     String[] parts = StringUtils.split(configs[i], "=");
@@ -415,7 +415,7 @@ public final class XIOview extends Applet
                     String[] p = StringUtils.split(paramNames[i], "/");
                     for (int j = 0; j < p.length; j++) {
                         String s;
-                        if ((s = StringUtils.replace(getParameter(p[j]), " ")) != "") {
+                        if ((s = StringUtils.remove(getParameter(p[j]), " ")) != "") {
                             paramValues[i] = s;
                             j = p.length;
                         }
@@ -423,7 +423,7 @@ public final class XIOview extends Applet
                 }
                 else {
                     String s;
-                    if ((s = StringUtils.replace(getParameter(paramNames[i]), " ")) != "") {
+                    if ((s = StringUtils.remove(getParameter(paramNames[i]), " ")) != "") {
                         paramValues[i] = s;
                     }
                 }
@@ -507,7 +507,7 @@ public final class XIOview extends Applet
             if (paramValues[3].indexOf(",") != -1) {
                 String s = paramValues[3];
                 // A "%" sign is optional. For example, "90%,100%,110%" parses to 90,100,110.
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 String[] p;
                 if ((p = StringUtils.split(s, ",")).length == 3) {
                     try {
@@ -552,7 +552,7 @@ public final class XIOview extends Applet
         // 4 Image brightness
         if (paramUnparsed[4]) {
             String s = paramValues[4];
-            s = StringUtils.replace(s, "%");
+            s = StringUtils.remove(s, "%");
             try {
                 imageBrightness = Integer.parseInt(s);
                 if (imageBrightness < 0 || imageBrightness > 200) {
@@ -582,7 +582,7 @@ public final class XIOview extends Applet
                 String s = paramValues[5];
                 // Accepts either three values or one value. A single value is copied to all three
                 // channels.
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 String[] p;
                 if ((p = StringUtils.split(s, ",")).length == 3) {
                     try {
@@ -619,7 +619,7 @@ public final class XIOview extends Applet
             }
             else {
                 String s = paramValues[5];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 try {
                     imageContrast[0] = Integer.parseInt(s);
                     if (imageContrast[0] < 0 || imageContrast[0] > 200) {
@@ -777,7 +777,7 @@ public final class XIOview extends Applet
         if (paramUnparsed[34]) {
             if (paramValues[34].indexOf("-") != -1) {
                 String s = paramValues[34];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 String[] p;
                 if ((p = StringUtils.split(s, "-")).length == 2) {
                     try {
@@ -834,7 +834,7 @@ public final class XIOview extends Applet
         // 21 Zoom
         if (paramUnparsed[21]) {
             String s = paramValues[21];
-            s = StringUtils.replace(s, "%");
+            s = StringUtils.remove(s, "%");
             try {
                 zoom = Integer.parseInt(s);
                 if (zoom < minZoom || zoom > maxZoom) {
@@ -862,7 +862,7 @@ public final class XIOview extends Applet
         if (paramUnparsed[32]) {
             if (paramValues[32].indexOf("%") != -1) {
                 String s = paramValues[32];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 try {
                     // A percentage is taken of the applet width. For example, "50%" on a 400 px
                     // applet gives 200. Without "%", the value is read as pixels, with an optional
@@ -879,7 +879,7 @@ public final class XIOview extends Applet
             }
             else {
                 String s = paramValues[32];
-                s = StringUtils.replace(s, "px");
+                s = StringUtils.remove(s, "px");
                 try {
                     areaWidth = Integer.parseInt(s);
                     paramUnparsed[32] = false;
@@ -897,7 +897,7 @@ public final class XIOview extends Applet
         if (paramUnparsed[33]) {
             if (paramValues[33].indexOf("%") != -1) {
                 String s = paramValues[33];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 try {
                     areaHeight = (int) (Integer.parseInt(s) / 100d * (getSize().height));
                     paramUnparsed[33] = false;
@@ -911,7 +911,7 @@ public final class XIOview extends Applet
             }
             else {
                 String s = paramValues[33];
-                s = StringUtils.replace(s, "px");
+                s = StringUtils.remove(s, "px");
                 try {
                     areaHeight = Integer.parseInt(s);
                     paramUnparsed[33] = false;
@@ -1037,7 +1037,7 @@ public final class XIOview extends Applet
         if (paramUnparsed[23]) {
             if (paramValues[23].indexOf(",") != -1) {
                 String s = paramValues[23];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 String[] p;
                 if ((p = StringUtils.split(s, ",")).length == 3) {
                     try {
@@ -1082,7 +1082,7 @@ public final class XIOview extends Applet
         // 24 Zoom brightness
         if (paramUnparsed[24]) {
             String s = paramValues[24];
-            s = StringUtils.replace(s, "%");
+            s = StringUtils.remove(s, "%");
             try {
                 zoomBrightness = Integer.parseInt(s);
                 if (zoomBrightness < 0 || zoomBrightness > 200) {
@@ -1110,7 +1110,7 @@ public final class XIOview extends Applet
         if (paramUnparsed[25]) {
             if (paramValues[25].indexOf(",") != -1) {
                 String s = paramValues[25];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 String[] p;
                 if ((p = StringUtils.split(s, ",")).length == 3) {
                     try {
@@ -1147,7 +1147,7 @@ public final class XIOview extends Applet
             }
             else {
                 String s = paramValues[25];
-                s = StringUtils.replace(s, "%");
+                s = StringUtils.remove(s, "%");
                 try {
                     zoomContrast[0] = Integer.parseInt(s);
                     if (zoomContrast[0] < 0 || zoomContrast[0] > 200) {
@@ -1279,7 +1279,7 @@ public final class XIOview extends Applet
         // 38 zoom step per key press, limited to the zoom range
         if (paramUnparsed[38]) {
             String s = paramValues[38];
-            s = StringUtils.replace(s, "%");
+            s = StringUtils.remove(s, "%");
             try {
                 keyStep = Integer.parseInt(s);
                 // The step is kept between 1 and the span of the zoom range. For example, with the
@@ -1320,7 +1320,7 @@ public final class XIOview extends Applet
                 else if (p[0].equals("window")) {
                     rightClickAction = 1;
                     String s = p[1];
-                    s = StringUtils.replace(s, "%");
+                    s = StringUtils.remove(s, "%");
                     try {
                         // The second part is parsed only to check it. It is not stored, and the
                         // parameter is marked parsed even when the check fails.

@@ -8,12 +8,12 @@ import org.junit.Test;
 public class StringUtilsTest
 {
   @Test
-  public void replaceRemovesEveryMatchWithoutOverlap()
+  public void removeTakesOutEveryMatchWithoutOverlap()
   {
-    assertEquals("90,100,110", StringUtils.replace("90%,100%,110%", "%"));
-    assertEquals("a", StringUtils.replace("aaa", "aa"));
-    assertEquals("plain", StringUtils.replace("plain", "%"));
-    assertEquals("", StringUtils.replace(null, "%"));
+    assertEquals("90,100,110", StringUtils.remove("90%,100%,110%", "%"));
+    assertEquals("a", StringUtils.remove("aaa", "aa"));
+    assertEquals("plain", StringUtils.remove("plain", "%"));
+    assertEquals("", StringUtils.remove(null, "%"));
   }
 
   @Test
