@@ -23,7 +23,7 @@ final class DataStreamLoader implements Runnable {
 			this.connection = this.url.openConnection();
 			this.length = this.connection.getContentLength();
 		} catch (IOException ioException) {
-			System.out.println(new StringBuffer().append("Exception in DataStreamLoader: ").append(ioException).toString());
+			System.out.println("Exception in DataStreamLoader: " + ioException);
 			this.failed = true;
 		}
 		if (this.length > 0) this.data = new byte[this.length];
@@ -41,7 +41,7 @@ final class DataStreamLoader implements Runnable {
 			try {
 				this.inputStream.close();
 			} catch (IOException ioException) {
-				System.out.println(new StringBuffer().append("Exception in DataStreamLoader: ").append(ioException).toString());
+				System.out.println("Exception in DataStreamLoader: " + ioException);
 			}
 			this.inputStream = null;
 		}
@@ -65,7 +65,7 @@ final class DataStreamLoader implements Runnable {
 				}
 				this.inputStream.close();
 			} catch (IOException ioException) {
-				System.out.println(new StringBuffer().append("Exception in DataStreamLoader: ").append(ioException).toString());
+				System.out.println("Exception in DataStreamLoader: " + ioException);
 				this.failed = true;
 				try {
 					if (this.inputStream != null) this.inputStream.close();

@@ -29,9 +29,9 @@ final class PaintUtil
       int counter = 0;
       for(int i = x; i < x + width; i++)
       {
-        g.setColor(new Color(color1.getRed() + (int)((double) delta_red * (double) counter),
-            color1.getGreen() + (int)((double) delta_green * (double) counter),
-            color1.getBlue() + (int)((double) delta_blue * (double) counter)));
+        g.setColor(new Color(color1.getRed() + (int)(delta_red * counter),
+            color1.getGreen() + (int)(delta_green * counter),
+            color1.getBlue() + (int)(delta_blue * counter)));
         g.drawLine(i, y, i, y + height);
         counter++;
       }
@@ -45,9 +45,9 @@ final class PaintUtil
       int counter = 0;
       for(int i = y; i < y + height; i++)
       {
-        g.setColor(new Color(color1.getRed() + (int)((double) delta_red * (double) counter),
-            color1.getGreen() + (int)((double) delta_green * (double) counter),
-            color1.getBlue() + (int)((double) delta_blue * (double) counter)));
+        g.setColor(new Color(color1.getRed() + (int)(delta_red * counter),
+            color1.getGreen() + (int)(delta_green * counter),
+            color1.getBlue() + (int)(delta_blue * counter)));
         g.drawLine(x, i, x + width, i);
         counter++;
       }

@@ -53,7 +53,7 @@ final class ProgressBar extends Component
     PaintUtil.fillGradient(c, 0, 0, getSize().width, getSize().height, new Color(184, 184, 184), new Color(210, 210, 210), PaintUtil.VERTICAL);
 
     // Set progress
-    int progress = (int)((double) value / (double) maximum * ((double) getSize().width - 5));
+    int progress = (int)((double) value / maximum * (getSize().width - 5));
     // The fill width scales value/maximum to the inner width. Example: value 50, maximum 100,
     // width 305 gives 150. The highlight and shadow lines sit at progress + 2 and + 3.
     PaintUtil.fillGradient(c, 2, 2, progress, getSize().height - 4, new Color(200, 200, 250), new Color(150, 150, 200), PaintUtil.VERTICAL);
@@ -72,7 +72,7 @@ final class ProgressBar extends Component
     Font text_font = new Font("SansSerif", Font.PLAIN, 11);
     if(showPercent || showBytes)
     {
-      String percent = new StringBuffer(String.valueOf((int)((double) value / (double) maximum * 100.0))).append("%").toString();
+      String percent = new StringBuffer(String.valueOf((int)((double) value / maximum * 100.0))).append("%").toString();
       // Integer division by unitSize truncates; for example, 1536 of 10240 at 1024 shows "1:10
       // KB".
       String bytes = new StringBuffer(String.valueOf(value / unitSize)).append(":").append(maximum / unitSize).append(byteUnit).toString();
@@ -87,7 +87,7 @@ final class ProgressBar extends Component
       }
       else
       {
-        label = new StringBuffer(String.valueOf(percent)).append(" | ").append(bytes).toString();
+        label = new StringBuffer(percent).append(" | ").append(bytes).toString();
       }
 
       int stringWidth = getFontMetrics(text_font).stringWidth(label);
